@@ -1,12 +1,12 @@
 package edu.veldalia.tac.aa.util;
 
-import org.apache.commons.collections.list.TreeList;
+import org.apache.commons.collections4.list.TreeList;
 
 /**
  * Keeps elements in ascending compareTo order as long as they are inserted only through add(M);
  * inherited insertion methods bypass the ordering.
  */
-public class SortedTreeList<M extends Comparable> extends TreeList {
+public class SortedTreeList<M extends Comparable> extends TreeList<M> {
 
     public SortedTreeList(String str ) {
     }
