@@ -104,10 +104,10 @@ public class SummitBasedSpendingPolicy extends
         //
         // check if it's time for the temporary limit
         //
-        if (day >= 2) {
+        if (day >= 3) {
 
-            // rn2 is yesterday, rn3 two days ago and rn4 three days ago. rn4 exists only from day
-            // 3; on day 2 it stays null and counts as lower.
+            // rn2 is yesterday, rn3 two days ago and rn4 three days ago. Day 0 has no record, so
+            // rn3 exists only from day 3; on day 3 rn4 is null and counts as lower.
             DailyRecord rn2 = (DailyRecord) dailyRecords.get(day - 1);
             DailyRecord rn3 = (DailyRecord) dailyRecords.get(day - 2);
             DailyRecord rn4 = null;
