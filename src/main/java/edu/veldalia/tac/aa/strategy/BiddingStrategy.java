@@ -764,6 +764,9 @@ implements Parameterizable
 				for (QueryProfitability qProfitability : sortedQueryProfitabilities) {
 					query = qProfitability.query;
 					auctionRecord = dailyRecord.getAuctionRecord(query);
+					dailyRevenue += auctionRecord.revenue;
+					dailyCost += auctionRecord.cost;
+					dailyConversions += auctionRecord.conversions;
 					
 					logger.info(query + (isSpecialty(query) ? " *" : ""));
 					if (auctionRecord.ad.isGeneric()) {
@@ -821,15 +824,16 @@ implements Parameterizable
 				}
 				
 				// update information used for estimating distribution capacity effect
-				conversionsInCapacityWindow.newData(0.0);
+				conversionsInCapacityWindow.newData(dailyConversions);
 				logger.info("\n");
 
+				dailyNetIncome = dailyRevenue - dailyCost;
 				logger.info("Day " + reportDay + " income: "
-						+ Formatter.format(0.0) + " = " +
-						Formatter.format(0.0) + " - " +
-						Formatter.format(0.0) +
+						+ Formatter.format(dailyNetIncome) + " = " +
+						Formatter.format(dailyRevenue) + " - " +
+						Formatter.format(dailyCost) +
 						"    limit: " + Formatter.format(bidBundle.getCampaignDailySpendLimit()) +
-						"  Income-cost rate: " + Formatter.format(Double.NaN));
+						"  Income-cost rate: " + Formatter.format(dailyNetIncome / dailyCost));
 				logger.info("\n");
 			}
 			else {
