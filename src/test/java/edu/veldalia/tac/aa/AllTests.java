@@ -1,6 +1,13 @@
 package edu.veldalia.tac.aa;
 
+import edu.veldalia.tac.aa.core.DataRecordTest;
+import edu.veldalia.tac.aa.policy.PricingPolicyTest;
+import edu.veldalia.tac.aa.policy.SpendingPolicyTest;
+import edu.veldalia.tac.aa.policy.TypingPolicyTest;
 import edu.veldalia.tac.aa.strategy.BiddingStrategyTest;
+import edu.veldalia.tac.aa.strategy.CyclicBiddingStrategyTest;
+import edu.veldalia.tac.aa.strategy.GenericBiddingStrategyTest;
+import edu.veldalia.tac.aa.strategy.ValueEstimateTest;
 import edu.veldalia.util.ParameterDatabase;
 
 import java.net.URL;
@@ -26,6 +33,14 @@ public class AllTests {
 
 		// Test classes that are not added here are not run by main.
 		suite.addTest(BiddingStrategyTest.suite()); 
+		suite.addTestSuite(MetroClickTest.class);
+		suite.addTestSuite(CyclicBiddingStrategyTest.class);
+		suite.addTestSuite(GenericBiddingStrategyTest.class);
+		suite.addTestSuite(ValueEstimateTest.class);
+		suite.addTestSuite(PricingPolicyTest.class);
+		suite.addTestSuite(SpendingPolicyTest.class);
+		suite.addTestSuite(TypingPolicyTest.class);
+		suite.addTestSuite(DataRecordTest.class);
 		
 		return suite;
 	} 
