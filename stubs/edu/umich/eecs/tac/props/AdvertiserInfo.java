@@ -5,11 +5,11 @@ import se.sics.isl.transport.Transportable;
 
 /** What the game tells an advertiser of itself at the start. */
 public class AdvertiserInfo implements Transportable {
-	protected String advertiserId, publisherId, manufacturerSpecialty, componentSpecialty;
-	protected double manufacturerBonus, componentBonus, distributionCapacityDiscounter, targetEffect;
-	protected int distributionCapacity, distributionWindow;
+	protected final String advertiserId, publisherId, manufacturerSpecialty, componentSpecialty;
+	protected final double manufacturerBonus, componentBonus, distributionCapacityDiscounter, targetEffect;
+	protected final int distributionCapacity, distributionWindow;
 	/** Indexed by QueryType ordinal. */
-	protected double[] focusEffects;
+	protected final double[] focusEffects;
 
 	public AdvertiserInfo(String advertiserId, String publisherId, String manufacturerSpecialty,
 			String componentSpecialty, double manufacturerBonus, double componentBonus,
