@@ -7,6 +7,7 @@ import edu.veldalia.util.ParameterDatabase;
 import edu.umich.eecs.tac.props.AdvertiserInfo;
 import edu.umich.eecs.tac.props.BidBundle;
 import edu.umich.eecs.tac.props.Product;
+import edu.umich.eecs.tac.props.Query;
 import edu.umich.eecs.tac.props.RetailCatalog;
 
 import java.io.IOException;
@@ -65,6 +66,11 @@ public abstract class StrategyTestCase extends MyTestCase {
 		BidBundle bundle = strategy.calculateBidBundle();
 		strategy.endOfDay();
 		return bundle;
+	}
+
+	/** The strategy's estimate of the query's value, with its current constraint effect. */
+	protected double value(Query query) {
+		return strategy.estimateValue(query, strategy.getConstraintEffect());
 	}
 
 	/** Lets the days pass without bids until the given day. */

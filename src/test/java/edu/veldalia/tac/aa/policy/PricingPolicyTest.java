@@ -18,10 +18,6 @@ public class PricingPolicyTest extends StrategyTestCase {
 		super(name);
 	}
 
-	protected double value(Query query) {
-		return strategy.estimateValue(query, strategy.getConstraintEffect());
-	}
-
 	public void testTruthfulAndLinearPrices() throws IOException {
 		start(450, "mc.bidding.pricing=" + POLICY + "TruthfulPricingPolicy");
 		BidBundle bundle = bid();

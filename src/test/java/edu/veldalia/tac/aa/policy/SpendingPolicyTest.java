@@ -55,10 +55,6 @@ public class SpendingPolicyTest extends StrategyTestCase {
 		}
 	}
 
-	protected double value(Query query) {
-		return strategy.estimateValue(query, strategy.getConstraintEffect());
-	}
-
 	public void testCapacityBasedRatios() throws IOException {
 		int[] capacities = {600, 450, 300};
 		double[] limits = {960, 800, 520};

@@ -30,7 +30,7 @@ public class GenericBiddingStrategyTest extends StrategyTestCase {
 		BidBundle bundle = bid();
 		assertEquals(800.0, bundle.getCampaignDailySpendLimit(), 0.0);
 		for (Query query : strategy.getQuerySpace()) {
-			assertEquals(0.3 * strategy.estimateValue(query, strategy.getConstraintEffect()), bundle.getBid(query), 1e-9);
+			assertEquals(0.3 * value(query), bundle.getBid(query), 1e-9);
 			assertEquals(query.equals(new Query("Lioneer", "TV")), !bundle.getAd(query).isGeneric());
 		}
 	}
