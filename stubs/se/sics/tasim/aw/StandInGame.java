@@ -136,10 +136,11 @@ public class StandInGame {
 				double cpc = i + 1 < bids.size() ? bids.get(i + 1) : RESERVE;
 				long affordable = (long) (Math.min(campaignLeft, limit(bundle.getDailyLimit(query))) / cpc);
 				int clicks = (int) Math.min(affordable, Math.round(searches * CLICK_RATE * Math.pow(CLICK_DECAY, i)));
-				campaignLeft -= clicks * cpc;
-				report.setFigures(query, searches, 0, clicks, clicks * cpc, i + 1);
+				double cost = clicks * cpc;
+				campaignLeft -= cost;
+				report.setFigures(query, searches, 0, clicks, cost, i + 1);
 				convert(sales, query, clicks);
-				balance -= clicks * cpc;
+				balance -= cost;
 			}
 		}
 		send(new BankStatus(balance));
