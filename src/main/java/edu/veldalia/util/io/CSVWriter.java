@@ -34,9 +34,9 @@ public class CSVWriter implements Parameterizable {
 
 	@Override
 	public void setup(ParameterDatabase parameters, Parameter base) {
-		File file = new File(parameters.getString(base.push(P_FILE), null));
+		File file = new File(parameters.getString(base.push(P_FILE), null)).getAbsoluteFile();
 		try {
-			if (file.getAbsoluteFile().getParentFile() != null) file.getAbsoluteFile().getParentFile().mkdirs();
+			file.getParentFile().mkdirs();
 			out = new PrintWriter(new FileWriter(file, append));
 		} catch (IOException e) {
 			throw new UncheckedIOException(e);
