@@ -97,7 +97,7 @@ public class ValuationBasedSpendingPolicy extends FixedSpendingPolicy {
         for (Query query : strategy.getQuerySpace()) {
             // if all the queries have the same value then calculate their daily
             // limit
-            if (Double.isNaN(a)) {
+            if (Double.isNaN(a) || Double.isInfinite(a)) {
                 // This weights lowLimit twice. For example, low 150 and high 400 give 233.3.
                 auctionLimit = (2 * lowLimit + highLimit) / 3;
             } else {

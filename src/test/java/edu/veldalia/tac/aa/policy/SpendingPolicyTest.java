@@ -1,6 +1,7 @@
 package edu.veldalia.tac.aa.policy;
 
 import edu.veldalia.tac.aa.StrategyTestCase;
+import edu.umich.eecs.tac.props.AdvertiserInfo;
 import edu.umich.eecs.tac.props.BidBundle;
 import edu.umich.eecs.tac.props.Query;
 
@@ -31,7 +32,7 @@ public class SpendingPolicyTest extends StrategyTestCase {
 	/**
 	 * Query limits scale linearly with the value, from the low limit (low 0.15 of the campaign
 	 * limit, at most 200) to the high one (0.4 of it, at least 400); the last bidding day boosts
-	 * all limits by 1.5.
+	 * all limits by 1.5. Queries of equal value all get the same limit.
 	 */
 	public void testValuationBasedLimitsScaleWithValue() throws IOException {
 		double[][] cases = {{800, 120, 400}, {2000, 200, 800}};
@@ -53,6 +54,11 @@ public class SpendingPolicyTest extends StrategyTestCase {
 				assertEquals(boost * limits[0], bundle.getCampaignDailySpendLimit(), 1e-9);
 			}
 		}
+		// queries of equal value all get (2 * low + high) / 3
+		start(450, "mc.bidding.spending=" + POLICY + "ValuationBasedSpendingPolicy");
+		send(new AdvertiserInfo("adv1", "publisher", "Lioneer", "TV", 0, 0, 450, 0.995, 5, 0.5, new double[] {0.5, 0.5, 0.5}));
+		BidBundle bundle = bid();
+		for (Query query : strategy.getQuerySpace()) assertEquals((2 * 120 + 400) / 3.0, bundle.getDailyLimit(query), 1e-9);
 	}
 
 	public void testCapacityBasedRatios() throws IOException {
