@@ -53,6 +53,7 @@ public class CyclicBiddingStrategy extends BiddingStrategy {
 		super.setup(parameters, base);
 
 		initCycleLength = parameters.getIntWithDefault(base.push(P_CYCLE_LENGTH), null, INIT_CYCLE_LENGTH);
+		cycleLength = initCycleLength;
 		cycleInc = parameters.getIntWithDefault(base.push(P_CYCLE_INC), null, cycleInc);
 
 		Parameter phaseParam = base.push(P_PHASE);

@@ -34,4 +34,14 @@ public class CyclicBiddingStrategyTest extends StrategyTestCase {
 			assertEquals("day " + day, 300 * zoom, bundle.getCampaignDailySpendLimit(), 1e-9);
 		}
 	}
+
+	/** A configured cycle length of 3 runs the counter 0-3, then 0-4. */
+	public void testConfiguredCycleLength() throws IOException {
+		start(450, "mc.bidding=edu.veldalia.tac.aa.strategy.CyclicBiddingStrategy", "mc.bidding.cyclelength=3");
+		String phases = "HMLLHMLLLH";
+		for (int day = 0; day < phases.length(); day++) {
+			char phase = phases.charAt(day);
+			assertEquals("day " + day, phase == 'H' ? 2.0 : phase == 'M' ? 1.5 : 0.9, bid().getBid(new Query("PG", "DVD")), 1e-9);
+		}
+	}
 }
