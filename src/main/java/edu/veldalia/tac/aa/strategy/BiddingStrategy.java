@@ -600,10 +600,10 @@ implements Parameterizable
 					simulationStatus.getCurrentDate() + " in simulation status");
 			logger.warn("The dates of query report and sales report received today are corrected.");
 			int correctDay = simulationStatus.getCurrentDate();
-			queryReports.put(correctDay, queryReports.get(day));
-			queryReports.remove(day);
-			salesReports.put(correctDay, salesReports.get(day));
-			salesReports.remove(day);
+			queryReports.put(correctDay - 1, queryReports.get(day - 1));
+			queryReports.remove(day - 1);
+			salesReports.put(correctDay - 1, salesReports.get(day - 1));
+			salesReports.remove(day - 1);
 			day = correctDay;
 		}
 
