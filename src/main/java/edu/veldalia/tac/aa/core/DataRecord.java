@@ -26,8 +26,8 @@ public class DataRecord extends GameInfo
 		// The per-click ratios are NaN when there are no clicks, not 0.
 		if (clicks > 0) {
 			cvr = conversions / (double)clicks; 
-			cpc = cost / (double)clicks;
-			ppc = revenue / (double)clicks; 
+			cpc = cost / clicks;
+			ppc = revenue / clicks; 
 		} else {
 			cvr = Double.NaN; 
 			cpc = Double.NaN; 
@@ -36,7 +36,7 @@ public class DataRecord extends GameInfo
 		
 		if (impressions > 0) {
 			ctr = clicks / (double)impressions; 
-			profitUnitRate = income / (double)impressions; 
+			profitUnitRate = income / impressions; 
 		} else {
 			ctr = Double.NaN; 
 			profitUnitRate = Double.NaN; 

@@ -85,7 +85,7 @@ public class SmoothSpendingPolicy extends
                 int reportDay = (day - 1) - i;
 
                 // get the daily record of a given day
-                DailyRecord dailyRecord = (DailyRecord) strategy
+                DailyRecord dailyRecord = strategy
                         .getDailyRecords().get(reportDay);
                 if (dailyRecord != null) {
 

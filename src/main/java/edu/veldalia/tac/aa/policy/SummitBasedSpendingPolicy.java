@@ -108,11 +108,11 @@ public class SummitBasedSpendingPolicy extends
 
             // rn2 is yesterday, rn3 two days ago and rn4 three days ago. Day 0 has no record, so
             // rn3 exists only from day 3; on day 3 rn4 is null and counts as lower.
-            DailyRecord rn2 = (DailyRecord) dailyRecords.get(day - 1);
-            DailyRecord rn3 = (DailyRecord) dailyRecords.get(day - 2);
+            DailyRecord rn2 = dailyRecords.get(day - 1);
+            DailyRecord rn3 = dailyRecords.get(day - 2);
             DailyRecord rn4 = null;
             if (day >= 3) {
-                rn4 = (DailyRecord) dailyRecords
+                rn4 = dailyRecords
                         .get(day - 3);
             }
 
