@@ -106,19 +106,19 @@ public class SummitBasedSpendingPolicy extends
         //
         if (day >= 3) {
 
-            // rn2 is yesterday, rn3 two days ago and rn4 three days ago. Day 0 has no record, so
-            // rn3 exists only from day 3; on day 3 rn4 is null and counts as lower.
-            DailyRecord rn2 = dailyRecords.get(day - 1);
-            DailyRecord rn3 = dailyRecords.get(day - 2);
-            DailyRecord rn4 = null;
+            // Day 0 has no record, so the record of two days ago exists only from day 3; on day 3
+            // the record of three days ago is null and counts as lower.
+            DailyRecord yesterdayRecord = dailyRecords.get(day - 1);
+            DailyRecord twoDaysAgoRecord = dailyRecords.get(day - 2);
+            DailyRecord threeDaysAgoRecord = null;
             if (day >= 3) {
-                rn4 = dailyRecords
+                threeDaysAgoRecord = dailyRecords
                         .get(day - 3);
             }
 
             // we are at a summit
-            if (isRelativeSummit(rn4, rn3, rn2)
-                    && isAbsoluteSummit(rn3)) {
+            if (isRelativeSummit(threeDaysAgoRecord, twoDaysAgoRecord, yesterdayRecord)
+                    && isAbsoluteSummit(twoDaysAgoRecord)) {
                 // A summit two days ago cuts only today's limit, for example 0.3 * 1000 = 300. The
                 // field limit itself stays unchanged.
                 temporaryLimit = discount * limit;
