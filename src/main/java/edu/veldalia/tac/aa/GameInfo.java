@@ -119,7 +119,7 @@ public class GameInfo {
     /**
      * Six states, indexed in the order of USER_STATE_NAMES.
      */
-    public static final int NUM_OF_USER_STAETS = USER_STATE_NAMES.length; 
+    public static final int NUM_OF_USER_STATES = USER_STATE_NAMES.length; 
 	
     /**
      * The strings below are keys or labels for the DataRecord fields of the same names.

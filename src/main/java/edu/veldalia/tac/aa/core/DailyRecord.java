@@ -29,8 +29,8 @@ public class DailyRecord extends DataRecord
 	{
 		auctionRecords = new HashMap<Query, AuctionRecord>();
 		
-		for (Query querry : querySpace)
-			auctionRecords.put(querry, new AuctionRecord()); 
+		for (Query query : querySpace)
+			auctionRecords.put(query, new AuctionRecord()); 
 	}
 	
 	public AuctionRecord getAuctionRecord(Query query)
