@@ -107,12 +107,12 @@ implements Parameterizable
 	 */
 	public BiddingStrategy()
 	{
-		salesReports = new LinkedHashMap<Integer, SalesReport>(60);
-		queryReports = new LinkedHashMap<Integer, QueryReport>(60);
+		salesReports = new LinkedHashMap<Integer, SalesReport>(GAME_LENGTH);
+		queryReports = new LinkedHashMap<Integer, QueryReport>(GAME_LENGTH);
 		querySpace = new LinkedHashSet<Query>();
-		bidBundles = new LinkedHashMap<Integer, BidBundle>(60);
-		valueBundles = new LinkedHashMap<Integer, BidBundle>(60);
-		dailyRecords = new LinkedHashMap<Integer, DailyRecord>(60);
+		bidBundles = new LinkedHashMap<Integer, BidBundle>(GAME_LENGTH);
+		valueBundles = new LinkedHashMap<Integer, BidBundle>(GAME_LENGTH);
+		dailyRecords = new LinkedHashMap<Integer, DailyRecord>(GAME_LENGTH);
 
 		// The board is a shared instance, so values reported here go to the same board as those
 		// from any other user of getInstance.
