@@ -66,8 +66,7 @@ public class ProfitabilityBasedSpendingPolicy extends SmoothSpendingPolicy {
 	}
 
 	public String toString() {
-		String s = super.toString();
-		return s;
+		return super.toString();
 	}
 	
 
