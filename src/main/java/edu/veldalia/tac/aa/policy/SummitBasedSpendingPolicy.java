@@ -110,11 +110,7 @@ public class SummitBasedSpendingPolicy extends
             // the record of three days ago is null and counts as lower.
             DailyRecord yesterdayRecord = dailyRecords.get(day - 1);
             DailyRecord twoDaysAgoRecord = dailyRecords.get(day - 2);
-            DailyRecord threeDaysAgoRecord = null;
-            if (day >= 3) {
-                threeDaysAgoRecord = dailyRecords
-                        .get(day - 3);
-            }
+            DailyRecord threeDaysAgoRecord = dailyRecords.get(day - 3);
 
             // we are at a summit
             if (isRelativeSummit(threeDaysAgoRecord, twoDaysAgoRecord, yesterdayRecord)
